@@ -1,4 +1,4 @@
-package com.ning.sdk;
+package com.ning.sdk.google;
 
 import android.app.Activity;
 import android.content.Intent;
