@@ -37,6 +37,7 @@ public class AppApplication extends Application {
 		FlurrySDK.initFlurry(this);
 		FaceBookSDK.initFaceBookSDK(this);
 		AdjustSDk.initAdjustSDK(this);
+		mountExpansion();
 	}
 
 
