@@ -1,0 +1,11 @@
+package com.ning.sdk;
+
+import com.ning.common.NativeBridge;
+import com.ning.common.UserType;
+
+public class QiHu360SDK extends StoreChannelSDK {
+	@Override
+	protected void loginSucceeded(String uid, String token) {
+		NativeBridge.getInstance().loginWithTokenKey(token, UserType.QiHu360);
+	}
+}
