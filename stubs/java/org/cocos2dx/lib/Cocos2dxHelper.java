@@ -1,0 +1,13 @@
+package org.cocos2dx.lib;
+
+/**
+ * Stand-in for the cocos2d-x engine's helper. There is no GL thread here, so a task for the game
+ * runs at once on the calling thread.
+ */
+public class Cocos2dxHelper {
+	public static String sMountedObbPath = null;
+
+	public static void runOnGLThread(Runnable task) {
+		task.run();
+	}
+}
