@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.channelstore.StoreSDK;
@@ -13,6 +14,7 @@ import com.ning.common.NingActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * Stand-in for the Android host and the native game's part: starts the app under Robolectric as
@@ -63,6 +66,11 @@ public class Start {
 			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;) {
 				System.out.println("started activity: action " + started.getAction() + ", data " + started.getData()
 						+ ", type " + started.getType());
+			}
+			ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
+			if (vibrator.isVibrating()) {
+				System.out.println("vibrating: " + vibrator.getMilliseconds() + " ms");
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(vibrator.getMilliseconds()));
 			}
 			System.out.println("finishing: " + activity.isFinishing());
 		}
