@@ -51,7 +51,7 @@ public class AppTest {
 	@Test
 	public void expansionFileIsMountedWhenPresent() throws Exception {
 		AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-		assertTrue(ShadowLog.getLogsForTag("obb").get(1).msg.equals("Patch file not found"));
+		assertEquals("Patch file not found", ShadowLog.getLogsForTag("obb").get(1).msg);
 
 		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.ning/main.1.com.ning.obb");
 		obb.getParentFile().mkdirs();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
@@ -42,9 +43,10 @@ public class ChannelTest {
 		JSONObject device = param.getJSONObject("device");
 		assertEquals(4, device.getInt("didType"));
 		assertEquals("android", device.getString("os"));
-		assertNotNull(device.getString("externalStorage") + device.getString("mac") + device.getString("model"));
+		assertTrue(device.has("externalStorage") && device.has("mac") && device.has("model"));
 
-		assertEquals(1, login(",\"anySdkUid\":\"a7\",\"uid\":\"u7\"").getInt("anySdk"));
+		param = login(",\"anySdkUid\":\"a7\",\"uid\":\"u7\"");
+		assertEquals("a7 1", param.getString("uid") + " " + param.getInt("anySdk"));
 		param = login(",\"uid\":\"u7\"");
 		assertEquals("u7", param.getString("uid"));
 		assertFalse(param.has("anySdk") || param.has("usertype"));
@@ -73,6 +75,7 @@ public class ChannelTest {
 		JSONObject param = Game.received().getJSONObject("param");
 		assertEquals(1, param.getInt("code"));
 		assertFalse(param.has("receipt"));
+		assertEquals("pay gem_100 debug 1 unpaid", ShadowLog.getLogsForTag("StoreSDK").get(1).msg);
 
 		StoreSDK.setPays(true);
 		Game.send("{\"action\":\"purchase\",\"param\":{\"productID\":\"gem_100\"}}");
