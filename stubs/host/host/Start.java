@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * Stand-in for the Android host and the native game's part: starts the app under Robolectric as
- * Android does (the log goes to standard output), then reads standard input line by line. A JSON line goes to NativeBridge.receive;
- * back; pause, resume, stop, restart, destroy; result REQUEST RESULT [URI]; account UID signs that
- * account in on the channel store's stand-in.
+ * Android does (the log goes to standard output), then reads standard input line by line. A JSON
+ * line goes to NativeBridge.receive; back; pause, resume, stop, restart, destroy; result REQUEST
+ * RESULT [URI]; account UID signs that account in on the channel store's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -48,7 +48,7 @@ public class Start {
 		for (String line; (line = in.readLine()) != null;) {
 			String[] words = line.trim().split(" +");
 			System.out.println("> " + line);
-			if (line.trim().startsWith("{")) {
+			if (words[0].startsWith("{")) {
 				NativeBridge.receive(line);
 			} else if (words[0].equals("back")) {
 				activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
