@@ -69,6 +69,8 @@ public class NingUtils {
 									break; // 读到一行就退出
 							}
 					}
+					input.close();
+					pp.destroy();
 			} catch (Exception ex) {
 					ex.printStackTrace();
 			}
@@ -233,6 +235,8 @@ public class NingUtils {
                 Log.i("test", "line: " + line);
             }
             result = line;
+            br.close();
+            proc.destroy();
             Log.i("test", "result: " + result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +275,7 @@ public class NingUtils {
         Pattern pattern = Pattern.compile(spattern);
         Matcher matcher = pattern.matcher(result);
         boolean rs = matcher.matches();
-        return result;
+        return rs ? result : "";
     }
 	
 	/**
@@ -294,8 +298,9 @@ public class NingUtils {
     }
 	
 	/**
-	 * Collects one address per interface that reports a hardware address, as lowercase hex pairs
-	 * joined by colons. A SocketException returns the addresses gathered so far.
+	 * Collects one address per interface that reports a hardware address of six bytes or more, as
+	 * lowercase hex pairs of its first six bytes joined by colons. A SocketException returns the
+	 * addresses gathered so far.
 	 */
 	public static List<String> getAllMac(){
 		List<String> list = new ArrayList<String>();
@@ -308,7 +313,7 @@ public class NingUtils {
                     if(network.getHardwareAddress() != null){
                         byte[] addres = network.getHardwareAddress();
                         StringBuffer sb = new StringBuffer();
-                        if(addres != null && addres.length > 1){
+                        if(addres != null && addres.length >= 6){
                             sb.append(parseByte(addres[0]))
                               .append(":")
                               .append(parseByte(addres[1]))
@@ -350,8 +355,8 @@ public class NingUtils {
     }
 	
 	/**
-	 * Returns null when no interface reports a hardware address, and every login builder then
-	 * returns null. "did" is the MD5 of the saved identifier, which may be a UUID.
+	 * Returns null when no interface reports a hardware address of six bytes or more, and every
+	 * login builder then returns null. "did" is the MD5 of the saved identifier, which may be a UUID.
 	 */
 	public static JSONObject buildDeviceObject() {
 		JSONObject jdevice = new JSONObject();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +17,15 @@ import android.os.Build;
 import android.os.Vibrator;
 
 import java.io.File;
+import java.net.NetworkInterface;
+import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -60,6 +67,14 @@ public class NingUtilsTest {
 	public void macsFilesCommandsAndVibrationPatterns() throws Exception {
 		for (String mac : NingUtils.getAllMac()) {
 			assertTrue(mac, mac.matches("([0-9a-f]{2}:){5}[0-9a-f]{2}"));
+		}
+		NetworkInterface tunnel = mock(NetworkInterface.class);
+		when(tunnel.getHardwareAddress()).thenReturn(new byte[] {1, 2, 3});
+		NetworkInterface eth = mock(NetworkInterface.class);
+		when(eth.getHardwareAddress()).thenReturn(new byte[] {0, 0x16, (byte) 0xe8, 0x3e, (byte) 0xdf, 0x67});
+		try (MockedStatic<NetworkInterface> interfaces = mockStatic(NetworkInterface.class)) {
+			interfaces.when(NetworkInterface::getNetworkInterfaces).thenReturn(Collections.enumeration(Arrays.asList(tunnel, eth)));
+			assertEquals(Arrays.asList("00:16:e8:3e:df:67"), NingUtils.getAllMac());
 		}
 		File lines = new File(activity.getCacheDir(), "ifconfig.txt");
 		NingUtils.writeStringToFile(lines.getPath(), "lo Link\neth0 HWaddr 00:16:e8:3e:df:67\nwlan0 HWaddr 02:00\n");
