@@ -90,7 +90,7 @@ public class NativeBridge {
 
 			@Override
 			public void run() {
-				MssageHandler.getInstance().handleNativeMessage(message);
+				MessageHandler.getInstance().handleNativeMessage(message);
 			}
 		});
 
@@ -102,12 +102,12 @@ public class NativeBridge {
 
 	public native void setNativeObject();
 	
-	static class MssageHandler{
+	static class MessageHandler{
 		 
-		private static MssageHandler instance;
-		public static MssageHandler getInstance() {
+		private static MessageHandler instance;
+		public static MessageHandler getInstance() {
 			if (null == instance) {
-				instance = new MssageHandler();
+				instance = new MessageHandler();
 			}
 			return instance;
 		}
