@@ -31,7 +31,7 @@ public class AppApplication extends Application {
 		ApplicationInstance = this;
 		// SDKHelper is set up first, then the crash handler, then the Flurry, Facebook and Adjust
 		// SDKs.
-		SDKHelper.getInstance().initApplictionSDK(this);
+		SDKHelper.getInstance().initApplicationSDK(this);
 		CrashHandler crashHandler = CrashHandler.getInstance();  
 	    crashHandler.init(getApplicationContext()); 
 		FlurrySDK.initFlurry(this);

@@ -39,12 +39,12 @@ public class SDKHelper {
 	 * Mi channels need their SDK created at Application start. Call this before initSDK, which
 	 * keeps an existing sdkInterface and picks one only when it is null.
 	 */
-	public void initApplictionSDK(Application app) {
+	public void initApplicationSDK(Application app) {
 		if (ChannelConfig.channelId.equals(ChannelParam.ChannelId_Mi) || ChannelConfig.channelId.equals(ChannelParam.ChannelId_XXMi)) {
 			sdkInterface = new MiSDK();
 		}
 		if (sdkInterface != null) {
-			sdkInterface.initApplictionSDK(app);
+			sdkInterface.initApplicationSDK(app);
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class SDKHelper {
 	
 	/**
 	 * The forwarding methods from here on call sdkInterface without a null check, so they require
-	 * a channel to have been matched in initApplictionSDK or initSDK.
+	 * a channel to have been matched in initApplicationSDK or initSDK.
 	 */
 	public void initSDKWhenConfigPack() {
 		sdkInterface.initSDKWhenConfigPack();

@@ -12,7 +12,7 @@ public class MiSDK extends StoreChannelSDK {
 	 * The Mi store is initialised at Application start, before any activity.
 	 */
 	@Override
-	public void initApplictionSDK(Application app) {
+	public void initApplicationSDK(Application app) {
 		StoreSDK.init(app);
 	}
 

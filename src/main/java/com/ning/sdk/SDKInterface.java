@@ -13,7 +13,7 @@ public abstract class SDKInterface {
 	public int purchaseDebug = 0;
 	protected Activity activity;
 
-	public void initApplictionSDK(Application app) {
+	public void initApplicationSDK(Application app) {
 	}
 
 	public void initSDK(Activity activity) {

@@ -28,7 +28,7 @@ class Game {
 		helper.set(null, null);
 		StoreSDK.signIn(null);
 		StoreSDK.setPays(false);
-		SDKHelper.getInstance().initApplictionSDK(RuntimeEnvironment.getApplication());
+		SDKHelper.getInstance().initApplicationSDK(RuntimeEnvironment.getApplication());
 		return Robolectric.buildActivity(NingActivity.class).setup();
 	}
 
