@@ -133,7 +133,7 @@ public class NingUtils {
 	 * Returns true only when this call switched Wi-Fi on, so the caller turns it back off only in
 	 * that case and never disables a user's Wi-Fi.
 	 */
-	private static boolean tryOpenMAC(WifiManager wifiMgr) {
+	private static boolean tryOpenWifi(WifiManager wifiMgr) {
 	    boolean softOpenWifi = false;
 	    int state = wifiMgr.getWifiState();
 	    if (state == WifiManager.WIFI_STATE_ENABLED || state == WifiManager.WIFI_STATE_ENABLING) {
@@ -145,7 +145,7 @@ public class NingUtils {
 	    return softOpenWifi;
 	  }
 
-	  private static void tryCloseMAC(WifiManager wifiMgr) {
+	  private static void tryCloseWifi(WifiManager wifiMgr) {
 	    wifiMgr.setWifiEnabled(false);
 	  }
 
@@ -184,7 +184,7 @@ public class NingUtils {
 		String mac = tryGetMAC(wifiMgr);
 	    if (mac == null || mac.equals("")) {
 	      // Wi-Fi is only forced on when the first read found nothing.
-	      boolean isOkWifi = tryOpenMAC(wifiMgr);
+	      boolean softOpenWifi = tryOpenWifi(wifiMgr);
 	      for (int i = 0; i < count; ++i) {
 	    	  if (i != 0) {
 	    		  try {
@@ -199,8 +199,8 @@ public class NingUtils {
 	        }
 	      }
 	      // Restore the Wi-Fi state before saving, so it is reset even when no address was found.
-	      if (isOkWifi) {
-	        tryCloseMAC(wifiMgr);
+	      if (softOpenWifi) {
+	        tryCloseWifi(wifiMgr);
 	      }
 	      // With no hardware address, a random UUID is saved instead, so the identifier stays
 	      // stable for this install.
@@ -251,8 +251,7 @@ public class NingUtils {
     	WifiManager wifi = (WifiManager) cocosActivity.getSystemService(Context.WIFI_SERVICE);
     	WifiInfo info = wifi.getConnectionInfo();
         String macAdd = info.getMacAddress();
-    	String result = "";
-        result = runCmd("busybox ifconfig", "HWaddr");
+        String result = runCmd("busybox ifconfig", "HWaddr");
         // 如果返回的result == null，则说明没有找到含HWaddr的行
         if (result == null) {
             return "网络出错，请检查网络";
@@ -262,11 +261,11 @@ public class NingUtils {
         if (result.length() > 0 && result.contains("HWaddr") == true) {
             // Skips the 6 characters of "HWaddr" and leaves out the line's last character. The
             // leading space is removed by trim below.
-            String Mac = result.substring(result.indexOf("HWaddr") + 6,
+            String mac = result.substring(result.indexOf("HWaddr") + 6,
                     result.length() - 1);
-            if (Mac.length() > 1) {
-                Mac = Mac.toLowerCase();
-                result = Mac;
+            if (mac.length() > 1) {
+                mac = mac.toLowerCase();
+                result = mac;
             }
         }
         result = result.trim();
@@ -280,21 +279,21 @@ public class NingUtils {
 	
 	/**
 	 * Returns "" when the Wi-Fi service throws or there is no connection info. Otherwise returns
-	 * whatever getMacAddress reports, which can be null.
+	 * whatever WifiInfo.getMacAddress reports, which can be null.
 	 */
-	public static String GetMACAddress(){
-        String aaString="";
+	public static String getWifiMacAddress(){
+        String macAddress="";
         try{
             WifiManager wifi = (WifiManager) cocosActivity.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
-               Log.i("LEO","GetMACAddress=" +info.getMacAddress()); 
-               aaString=info.getMacAddress();
+               Log.i("LEO","getWifiMacAddress=" +info.getMacAddress()); 
+               macAddress=info.getMacAddress();
             }
         }
         catch (Exception e){
         }
-        return aaString;
+        return macAddress;
     }
 	
 	/**
@@ -311,20 +310,20 @@ public class NingUtils {
                 NetworkInterface network = interfaces.nextElement();
                 if(network != null){
                     if(network.getHardwareAddress() != null){
-                        byte[] addres = network.getHardwareAddress();
+                        byte[] address = network.getHardwareAddress();
                         StringBuffer sb = new StringBuffer();
-                        if(addres != null && addres.length >= 6){
-                            sb.append(parseByte(addres[0]))
+                        if(address != null && address.length >= 6){
+                            sb.append(parseByte(address[0]))
                               .append(":")
-                              .append(parseByte(addres[1]))
+                              .append(parseByte(address[1]))
                               .append(":")
-                              .append(parseByte(addres[2]))
+                              .append(parseByte(address[2]))
                               .append(":")
-                              .append(parseByte(addres[3]))
+                              .append(parseByte(address[3]))
                               .append(":")
-                              .append(parseByte(addres[4]))
+                              .append(parseByte(address[4]))
                               .append(":")
-                              .append(parseByte(addres[5]));
+                              .append(parseByte(address[5]));
                             list.add(sb.toString());
                         }
                     }
@@ -379,7 +378,7 @@ public class NingUtils {
 				}
 				
 				if (allMac.size() > 0) {
-					jdevice.put("mac", GetMACAddress());
+					jdevice.put("mac", getWifiMacAddress());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -566,12 +565,12 @@ public class NingUtils {
 		return job;
 	}
 	
-	public static JSONObject buildLoginCallWithUserNameAndPWD(String usernamem, String pwd) {
+	public static JSONObject buildLoginCallWithUserNameAndPWD(String username, String pwd) {
 		JSONObject job = buildNativeCall("login");
 		try {
 			JSONObject param = job.getJSONObject("param");
 			param.put("usertype", UserType.NingMeng);
-			param.put("username", usernamem);
+			param.put("username", username);
 			param.put("pwd", pwd);
 			
 			JSONObject jdevice = buildDeviceObject();

@@ -49,7 +49,7 @@ public class NingUtilsTest {
 		JSONObject device = NingUtils.buildDeviceObject();
 		assertEquals("d111f50a599b0a9fe3ef9e1c6b68ec88", device.getString("did"));
 		assertEquals(Build.MODEL + " 4 android", device.getString("model") + " " + device.getInt("didType") + " " + device.getString("os"));
-		assertEquals(NingUtils.GetMACAddress(), device.getString("mac"));
+		assertEquals(NingUtils.getWifiMacAddress(), device.getString("mac"));
 	}
 
 	@Test
