@@ -110,12 +110,12 @@ public class GooglePlayIABSDK {
     
     public void ReqItemInfo(String strItemTypeIdSet) {
         // 以空格分隔的商品 ID 列表，第一个为当前要购买的商品。
-        List SellItemList = Arrays.asList(strItemTypeIdSet.split(" "));
+        List<String> sellItemList = Arrays.asList(strItemTypeIdSet.split(" "));
 
         Log.i(TAG, "Querying inventory.");
-        currentProductId = (String) SellItemList.get(0);
+        currentProductId = sellItemList.get(0);
         try {
-			mHelper.queryInventoryAsync(true, SellItemList, null,
+			mHelper.queryInventoryAsync(true, sellItemList, null,
 			        mGotInventoryListener);
 		} catch (Exception e) {
 			Log.e(TAG, "Querying inventory Error.");
@@ -128,10 +128,10 @@ public class GooglePlayIABSDK {
 		if(mInventory!=null)
 		{
 			// 查询库存以后，我们就知道是否拥有某些物品了。
-			Purchase gasPurchase = sInstance.mInventory.getPurchase(strItemKey);
-			if (gasPurchase != null) {
+			Purchase ownedPurchase = sInstance.mInventory.getPurchase(strItemKey);
+			if (ownedPurchase != null) {
 				try {
-					sInstance.mHelper.consumeAsync(gasPurchase, mConsumeFinishedListener);
+					sInstance.mHelper.consumeAsync(ownedPurchase, mConsumeFinishedListener);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -175,8 +175,8 @@ public class GooglePlayIABSDK {
 				Log.i(TAG, "查询成功, mSkuMap：" + inventory.mSkuMap);
 				Log.i(TAG, "查询成功, mPurchaseMap：" + inventory.mPurchaseMap);
 				
-				Purchase gasPurchase = inventory.mPurchaseMap.get(currentProductId);
-				if (gasPurchase != null ) {
+				Purchase ownedPurchase = inventory.mPurchaseMap.get(currentProductId);
+				if (ownedPurchase != null ) {
 					Log.i(TAG, "已经拥有：" + currentProductId);
 		            PayEnd(currentProductId);
 		            return;
