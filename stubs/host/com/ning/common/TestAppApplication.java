@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 /**
  * Stand-in for the Android host's part at install and start, used by Robolectric in place of the
  * manifest's AppApplication: it grants the permissions that the manifest requests, as Android does
- * at install, serves the media provider's stand-in, and keeps Adjust offline, as this machine has no network. The start command's
- * -Dchannel=NAME builds the app for ChannelParam.ChannelId_NAME.
+ * at install, serves the media provider's stand-in, and keeps Adjust offline, as this machine has
+ * no network. The start command's -Dchannel=NAME builds the app for ChannelParam.ChannelId_NAME.
  */
 public class TestAppApplication extends AppApplication {
 	@Override

@@ -47,7 +47,7 @@ public class MessagesTest {
 	@Test
 	public void deviceMessagesVibrateSetTheFlurryUserAndQuit() {
 		Game.send("{\"action\":\"vibrate\",\"param\":{}}");
-		assertEquals(5000, shadowOf((Vibrator) activity.getSystemService(Vibrator.class)).getMilliseconds());
+		assertEquals(5000, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
 		Game.send("{\"action\":\"flurrySetUser\",\"param\":{\"uid\":\"u1\"}}");
 		Game.send("{\"action\":\"quit\",\"param\":{}}");
 		assertTrue(activity.isFinishing());
